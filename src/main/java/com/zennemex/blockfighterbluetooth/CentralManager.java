@@ -419,6 +419,8 @@ public class CentralManager {
                     data.aiqi_service = null;
                     data.aiqi_rx = null;
                     data.aiqi_tx = null;
+                    data.te8253_service = null;
+                    data.te8253_tx = null;
                     connected.remove(macAddress);
                     listener.onDisconnectedDevice(macAddress);
                 }

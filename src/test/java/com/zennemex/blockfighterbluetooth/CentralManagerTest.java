@@ -330,6 +330,20 @@ public class CentralManagerTest {
         assertEquals("onDisconnectedDevice " + MAC, this.heard.get(this.heard.size() - 1));
     }
 
+    @Test
+    public void aReconnectForgetsTheOldLinksTe8253Characteristic() {
+        BluetoothDevice device = advertise(MAC, "AIQI-Pad");
+        connect(device, this.aiqi, this.te8253);
+        this.manager.discoverService(MAC);
+        this.manager.disconnectDevice(MAC);
+        BluetoothGatt gatt = connect(device, this.aiqi);
+        this.manager.sendTE8253Packet(MAC, new byte[] {2});
+        assertNull(shadowOf(gatt).getLatestWrittenBytes());
+        this.heard.clear();
+        this.manager.discoverService(MAC);
+        assertTrue(this.heard.isEmpty());
+    }
+
     /** The HID host profile of the simulated adapter, with one connected controller. */
     private static class HidHost implements BluetoothProfile {
         private final List<BluetoothDevice> devices;
