@@ -1,5 +1,6 @@
 package com.zennemex.blockfighterbluetooth;
 
+import static com.zennemex.blockfighterbluetooth.SimulatedController.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,9 +8,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanResult;
 import android.location.LocationManager;
@@ -21,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.UUID;
 
 /**
  * Does the game engine scripts' part: creates CentralManager on the game's activity with a
@@ -49,20 +45,11 @@ public class BluetoothExample {
         // The controller: it advertises, and offers the AIQI and TE8253 services on each link.
         BluetoothDevice controller = device(CONTROLLER, "AIQI-Pad");
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(controller, null, -50, 0));
-        BluetoothGattService aiqi = service("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
-        characteristic(aiqi, "6E400002-B5A3-F393-E0A9-E50E24DCCA9E",
-                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
-        BluetoothGattCharacteristic rx = characteristic(aiqi, "6E400003-B5A3-F393-E0A9-E50E24DCCA9E",
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-        rx.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattDescriptor.PERMISSION_WRITE));
-        BluetoothGattService te8253 = service("00010203-0405-0607-0809-0A0B0C0D1912");
-        characteristic(te8253, "00010203-0405-0607-0809-0A0B0C0D2B12",
-                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+        SimulatedController pad = new SimulatedController();
         shadowOf(controller).setGattConnectionInterceptor(gatt -> {
-            shadowOf(gatt).addDiscoverableService(aiqi);
-            shadowOf(gatt).addDiscoverableService(te8253);
-            shadowOf(gatt).allowCharacteristicNotification(rx);
+            shadowOf(gatt).addDiscoverableService(pad.aiqi);
+            shadowOf(gatt).addDiscoverableService(pad.te8253);
+            shadowOf(gatt).allowCharacteristicNotification(pad.aiqiRx);
         });
 
         CentralManager manager = new CentralManager(activity, new PrintingListener());
@@ -88,30 +75,13 @@ public class BluetoothExample {
         manager.discoverService(CONTROLLER);
         manager.setAIQINotification(CONTROLLER, true);
         byte[] incoming = {0x01, 0x02, 0x03};
-        rx.setValue(incoming);
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rx, incoming);
+        pad.aiqiRx.setValue(incoming);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, pad.aiqiRx, incoming);
         manager.sendAIQIPacket(CONTROLLER, new byte[] {(byte) 0xA5, 0x01});
         System.out.println("AIQI bytes written: " + Arrays.toString(shadowOf(gatt).getLatestWrittenBytes()));
         manager.sendTE8253Packet(CONTROLLER, new byte[] {0x55, 0x02});
         System.out.println("TE8253 bytes written: " + Arrays.toString(shadowOf(gatt).getLatestWrittenBytes()));
         manager.disconnectDevice(CONTROLLER);
-    }
-
-    private static BluetoothDevice device(String mac, String name) {
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance(mac);
-        shadowOf(device).setName(name);
-        return device;
-    }
-
-    private static BluetoothGattService service(String uuid) {
-        return new BluetoothGattService(UUID.fromString(uuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-    }
-
-    private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, String uuid, int property) {
-        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(uuid),
-                property, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        service.addCharacteristic(characteristic);
-        return characteristic;
     }
 
     private static class PrintingListener implements CentralListener {

@@ -1,5 +1,6 @@
 package com.zennemex.blockfighterbluetooth;
 
+import static com.zennemex.blockfighterbluetooth.SimulatedController.device;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,14 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 /** Runs CentralManager on the game's activity, against Robolectric's simulated adapter and controllers. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +50,7 @@ public class CentralManagerTest {
     private Activity activity;
     private BluetoothAdapter adapter;
     private CentralManager manager;
-    private BluetoothGattCharacteristic aiqiTx;
-    private BluetoothGattCharacteristic aiqiRx;
-    private BluetoothGattCharacteristic te8253Tx;
-    private BluetoothGattService aiqi;
-    private BluetoothGattService te8253;
+    private final SimulatedController pad = new SimulatedController();
 
     @Before
     public void setUp() {
@@ -70,35 +65,6 @@ public class CentralManagerTest {
                     return null;
                 });
         this.manager = new CentralManager(this.activity, listener);
-        this.aiqi = new BluetoothGattService(uuid("6E400001-B5A3-F393-E0A9-E50E24DCCA9E"),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        this.aiqiTx = characteristic(this.aiqi, "6E400002-B5A3-F393-E0A9-E50E24DCCA9E",
-                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
-        this.aiqiRx = characteristic(this.aiqi, "6E400003-B5A3-F393-E0A9-E50E24DCCA9E",
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-        this.aiqiRx.addDescriptor(new BluetoothGattDescriptor(uuid("00002902-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattDescriptor.PERMISSION_WRITE));
-        this.te8253 = new BluetoothGattService(uuid("00010203-0405-0607-0809-0A0B0C0D1912"),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        this.te8253Tx = characteristic(this.te8253, "00010203-0405-0607-0809-0A0B0C0D2B12",
-                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
-    }
-
-    private static UUID uuid(String value) {
-        return UUID.fromString(value);
-    }
-
-    private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, String id, int property) {
-        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid(id), property,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        service.addCharacteristic(characteristic);
-        return characteristic;
-    }
-
-    private static BluetoothDevice device(String mac, String name) {
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance(mac);
-        shadowOf(device).setName(name);
-        return device;
     }
 
     private static void idle() {
@@ -132,7 +98,7 @@ public class CentralManagerTest {
     }
 
     private BluetoothGatt connectAndDiscover() {
-        BluetoothGatt gatt = connect(advertise(MAC, "AIQI-Pad"), this.aiqi, this.te8253);
+        BluetoothGatt gatt = connect(advertise(MAC, "AIQI-Pad"), this.pad.aiqi, this.pad.te8253);
         this.manager.discoverService(MAC);
         return gatt;
     }
@@ -280,7 +246,7 @@ public class CentralManagerTest {
 
     @Test
     public void discoveryWithoutOneCharacteristicIsNotReportedButKeepsTheOthers() {
-        BluetoothGatt gatt = connect(advertise(MAC, "AIQI-Pad"), this.aiqi);
+        BluetoothGatt gatt = connect(advertise(MAC, "AIQI-Pad"), this.pad.aiqi);
         this.manager.discoverService(MAC);
         assertEquals(Arrays.asList("onDiscoveredDevice " + MAC + " AIQI-Pad", "onConnectedDevice " + MAC),
                 this.heard);
@@ -291,11 +257,11 @@ public class CentralManagerTest {
     @Test
     public void turnsAiqiNotificationsOnAndOffAndForwardsIncomingData() {
         BluetoothGatt gatt = connectAndDiscover();
-        shadowOf(gatt).allowCharacteristicNotification(this.aiqiRx);
+        shadowOf(gatt).allowCharacteristicNotification(this.pad.aiqiRx);
         this.manager.setAIQINotification(MAC, true);
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatt).getLatestWrittenBytes());
-        this.aiqiRx.setValue(INCOMING);
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, this.aiqiRx, INCOMING);
+        this.pad.aiqiRx.setValue(INCOMING);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, this.pad.aiqiRx, INCOMING);
         this.manager.setAIQINotification(MAC, false);
         assertEquals(Arrays.asList("onEnableNotification " + MAC, "onCharacteristicChanged " + MAC + " [16, 32]",
                 "onDisableNotification " + MAC),
@@ -307,16 +273,16 @@ public class CentralManagerTest {
         BluetoothGatt gatt = connectAndDiscover();
         this.manager.sendAIQIPacket(MAC, new byte[] {1, 2});
         assertArrayEquals(new byte[] {1, 2}, shadowOf(gatt).getLatestWrittenBytes());
-        assertEquals(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, this.aiqiTx.getWriteType());
+        assertEquals(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, this.pad.aiqiTx.getWriteType());
         this.manager.sendTE8253Packet(MAC, new byte[] {3, 4});
         assertArrayEquals(new byte[] {3, 4}, shadowOf(gatt).getLatestWrittenBytes());
-        assertEquals(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, this.te8253Tx.getWriteType());
+        assertEquals(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, this.pad.te8253Tx.getWriteType());
     }
 
     @Test
     public void nothingIsSentBeforeDiscoveryOrWhenNotConnected() {
-        BluetoothGatt gatt = connect(advertise(MAC, "AIQI-Pad"), this.aiqi, this.te8253);
-        shadowOf(gatt).allowCharacteristicNotification(this.aiqiRx);
+        BluetoothGatt gatt = connect(advertise(MAC, "AIQI-Pad"), this.pad.aiqi, this.pad.te8253);
+        shadowOf(gatt).allowCharacteristicNotification(this.pad.aiqiRx);
         this.manager.sendAIQIPacket(MAC, new byte[] {1});
         this.manager.sendTE8253Packet(MAC, new byte[] {2});
         this.manager.setAIQINotification(MAC, true);
@@ -333,10 +299,10 @@ public class CentralManagerTest {
     @Test
     public void aReconnectForgetsTheOldLinksTe8253Characteristic() {
         BluetoothDevice device = advertise(MAC, "AIQI-Pad");
-        connect(device, this.aiqi, this.te8253);
+        connect(device, this.pad.aiqi, this.pad.te8253);
         this.manager.discoverService(MAC);
         this.manager.disconnectDevice(MAC);
-        BluetoothGatt gatt = connect(device, this.aiqi);
+        BluetoothGatt gatt = connect(device, this.pad.aiqi);
         this.manager.sendTE8253Packet(MAC, new byte[] {2});
         assertNull(shadowOf(gatt).getLatestWrittenBytes());
         this.heard.clear();
