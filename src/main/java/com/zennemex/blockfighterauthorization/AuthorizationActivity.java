@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -21,7 +22,8 @@ import java.net.URLEncoder;
  */
 public class AuthorizationActivity extends Activity {
     /**
-     * Mirrors the checkbox; set only by its click listener and read by the agree button.
+     * Mirrors the checkbox; set by its change listener, which also hears the tick that a
+     * recreated screen (after a rotation) restores, and read by the agree button.
      */
     private boolean authorized = false;
     
@@ -61,10 +63,10 @@ public class AuthorizationActivity extends Activity {
                 }
             }
         });
-        toggle.setOnClickListener(new View.OnClickListener() {
+        toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
-                authorized = toggle.isChecked();
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                authorized = isChecked;
             }
         });
         privacyPolicyButton.setOnClickListener(new View.OnClickListener() {
@@ -116,9 +118,12 @@ public class AuthorizationActivity extends Activity {
     public static class Record {
         private String key = "AIQI_Authorization_Record";
         private final SharedPreferences playerPrefs;
+        /** The package's own store, which keeps consent given before the v2 file existed. */
+        private final SharedPreferences packagePrefs;
 
         public Record(Activity activity) {
             Context context = activity.getApplicationContext();
+            packagePrefs = context.getSharedPreferences(context.getPackageName(), 0);
             String prefsPath = "/data/data/" + context.getPackageName() + "/shared_prefs/" + context.getPackageName() + ".v2.playerprefs.xml";
             // When the Unity v2 player-prefs file exists, consent goes into that store under a
             // URL-encoded key; otherwise a store named after the package is used.
@@ -144,7 +149,7 @@ public class AuthorizationActivity extends Activity {
         }
     
         public boolean getAuthorization() {
-            return playerPrefs.getInt(key, 0) == 1;
+            return playerPrefs.getInt(key, 0) == 1 || packagePrefs.getInt(key, 0) == 1;
         }
     }
 }
