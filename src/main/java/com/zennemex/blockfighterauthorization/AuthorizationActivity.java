@@ -40,7 +40,9 @@ public class AuthorizationActivity extends Activity {
             finish();
         }
         setContentView(R.layout.activity_authorization);
-        getWindow().getDecorView().setSystemUiVisibility(0x1406);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         CheckBox toggle = (CheckBox)findViewById(R.id.authorization_activity_toggle);
         Button privacyPolicyButton = (Button)findViewById(R.id.authorization_activity_privacy_policy_button);
         Button userAgreementButton = (Button)findViewById(R.id.authorization_activity_user_agreement_button);

@@ -2,6 +2,7 @@ package com.zennemex.blockfighterauthorization;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 public class PrivacyPolicyActivity extends Activity {
     @Override
@@ -9,6 +10,8 @@ public class PrivacyPolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         // Same system UI visibility flags as the consent screen, for a matching look.
-        getWindow().getDecorView().setSystemUiVisibility(0x1406);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }
