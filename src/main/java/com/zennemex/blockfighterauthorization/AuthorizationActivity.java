@@ -43,23 +43,23 @@ public class AuthorizationActivity extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        CheckBox toggle = (CheckBox)findViewById(R.id.authorization_activity_toggle);
-        Button privacyPolicyButton = (Button)findViewById(R.id.authorization_activity_privacy_policy_button);
-        Button userAgreementButton = (Button)findViewById(R.id.authorization_activity_user_agreement_button);
-        Button refuseButton = (Button)findViewById(R.id.authorization_activity_refuse_button);
-        Button agreeButton = (Button)findViewById(R.id.authorization_activity_agree_button);
+        CheckBox toggle = findViewById(R.id.authorization_activity_toggle);
+        Button privacyPolicyButton = findViewById(R.id.authorization_activity_privacy_policy_button);
+        Button userAgreementButton = findViewById(R.id.authorization_activity_user_agreement_button);
+        Button refuseButton = findViewById(R.id.authorization_activity_refuse_button);
+        Button agreeButton = findViewById(R.id.authorization_activity_agree_button);
         toggle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // Focus fades the background from transparent to opaque light grey over 200
                     // ms; losing focus fades it back.
-                    ObjectAnimator objectAnimator = ObjectAnimator.ofArgb(toggle, "backgroundColor", new int[]{Color.argb(0x00, 0xFF, 0xFF, 0xFF), Color.argb(0xFF, 0xDC, 0xDC, 0xDC)});
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofArgb(toggle, "backgroundColor", Color.argb(0x00, 0xFF, 0xFF, 0xFF), Color.argb(0xFF, 0xDC, 0xDC, 0xDC));
                     objectAnimator.setDuration(200);
                     objectAnimator.start();
                 }
                 else {
-                    ObjectAnimator objectAnimator = ObjectAnimator.ofArgb(toggle, "backgroundColor", new int[]{Color.argb(0xFF, 0xDC, 0xDC, 0xDC), Color.argb(0x00, 0xDC, 0xDC, 0xDC)});
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofArgb(toggle, "backgroundColor", Color.argb(0xFF, 0xDC, 0xDC, 0xDC), Color.argb(0x00, 0xDC, 0xDC, 0xDC));
                     objectAnimator.setDuration(200);
                     objectAnimator.start();
                 }
@@ -106,7 +106,7 @@ public class AuthorizationActivity extends Activity {
                 else {
                     // Shakes the checkbox 10 px each way over 500 ms, ending at 0 so it returns to
                     // its place.
-                    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(toggle, "translationX", new float[]{0, -10, 10, -10, 10, -10, 10, 0});
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(toggle, "translationX", 0, -10, 10, -10, 10, -10, 10, 0);
                     objectAnimator.setDuration(500);
                     objectAnimator.start();
                 }
