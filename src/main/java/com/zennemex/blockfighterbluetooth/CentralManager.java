@@ -79,11 +79,11 @@ public class CentralManager {
         // BLUETOOTH_SCAN and BLUETOOTH_CONNECT exist only from Android 12 (S). Earlier versions
         // have nothing to grant, so they report true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            boolean tp1 = ActivityCompat.checkSelfPermission(this.activity,
+            boolean scanGranted = ActivityCompat.checkSelfPermission(this.activity,
                     Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
-            boolean tp2 = ActivityCompat.checkSelfPermission(this.activity,
+            boolean connectGranted = ActivityCompat.checkSelfPermission(this.activity,
                     Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
-            return tp1 && tp2;
+            return scanGranted && connectGranted;
         }
         return true;
     }
@@ -91,11 +91,11 @@ public class CentralManager {
     public boolean checkLocationPermissions() {
         // Runtime permissions start at Android 6 (M); before that, install-time grants suffice.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean lp1 = ActivityCompat.checkSelfPermission(this.activity,
+            boolean coarseGranted = ActivityCompat.checkSelfPermission(this.activity,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-            boolean lp2 = ActivityCompat.checkSelfPermission(this.activity,
+            boolean fineGranted = ActivityCompat.checkSelfPermission(this.activity,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-            return lp1 && lp2;
+            return coarseGranted && fineGranted;
         }
         return true;
     }
@@ -329,14 +329,14 @@ public class CentralManager {
                     discovered.put(macAddress, data);
                 }
                 listener.onGetConnectedDevice(macAddress, name);
-   	        }
-     	}
+            }
+        }
 
-     	@Override
-     	public void onServiceDisconnected(int profile) {
+        @Override
+        public void onServiceDisconnected(int profile) {
             // Cleared so the next getConnectedDevice binds the proxy again.
             hidHostProxy = null;
-     	}
+        }
     };
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
