@@ -56,9 +56,9 @@ public class ScanRecordUtil {
                     break;
                 }
                 length --;
-                int fieldName = scanRecord[currentPos++] & 0xFF;
-                if ((fieldName == DATA_TYPE_LOCAL_NAME_SHORT) ||
-                    (fieldName == DATA_TYPE_LOCAL_NAME_COMPLETE)) {
+                int fieldType = scanRecord[currentPos++] & 0xFF;
+                if ((fieldType == DATA_TYPE_LOCAL_NAME_SHORT) ||
+                    (fieldType == DATA_TYPE_LOCAL_NAME_COMPLETE)) {
                     name = new String(extractBytes(scanRecord, currentPos, length));
                     break;
                 }
@@ -84,8 +84,8 @@ public class ScanRecordUtil {
                     break;
                 }
                 length --;
-                int fieldName = scanRecord[currentPos++] & 0xFF;
-                if (fieldName == DATA_TYPE_MANUFACTURER_SPECIFIC_DATA) {
+                int fieldType = scanRecord[currentPos++] & 0xFF;
+                if (fieldType == DATA_TYPE_MANUFACTURER_SPECIFIC_DATA) {
                     data = extractBytes(scanRecord, currentPos, length);
                     break;
                 }
